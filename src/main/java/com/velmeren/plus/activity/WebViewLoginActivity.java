@@ -30,6 +30,7 @@ import com.zalnotra.tools.Tools;
 import com.zalnotra.utils.SharePreferenceUtil;
 import com.velmeren.plus.R;
 import com.velmeren.plus.application.MyApplication;
+import com.velmeren.plus.fragment.ServiceAgreementDialogFragment;
 import com.velmeren.plus.jstoandroid.AndroidToJs;
 import com.velmeren.room.TKRoomManager;
 
@@ -56,6 +57,9 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
 
         if (!Tools.isPad(this)) {
             getInPutHight();
+        }
+        if (!SharePreferenceUtil.getBoolean(this, "agree", false)) {
+            new ServiceAgreementDialogFragment().show(getFragmentManager(), "ServiceAgreementDialogFragment");
         }
     }
 
@@ -91,7 +95,6 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                super.onReceivedSslError(view, handler, error);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(WebViewLoginActivity.this);
                 builder.setMessage(getResources().getString(R.string.ssl_fail));
                 builder.setPositiveButton(getResources().getString(R.string.ssl_continue), new DialogInterface.OnClickListener() {

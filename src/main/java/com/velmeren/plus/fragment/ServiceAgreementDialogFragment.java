@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.classroomsdk.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.plusfunction.TKPluginsManager;
 import com.zalnotra.ui.activity.WebViewActivity;
 import com.zalnotra.utils.SharePreferenceUtil;
@@ -149,22 +149,22 @@ public class ServiceAgreementDialogFragment extends DialogFragment implements Vi
             // The offsets are hard-coded char indices into the string chosen above. Any edit to
             // that text shifts what they cover, and an end past the string length makes setSpan
             // throw.
-            spannableString.setSpan(clickableSpan, 43, 49, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, 45, 51, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // updateDrawState below is overridden without calling super, so the span gets no link
             // colour. This ForegroundColorSpan supplies the colour over the same range.
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan, 43, 49, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan, 45, 51, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         } else if (mLocale.toString().contains("zh_CN")) {
-            spannableString.setSpan(clickableSpan, 43, 49, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, 45, 51, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan, 43, 49, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan, 45, 51, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             // The English string needs its own offsets, since its phrases sit at different
             // positions.
-            spannableString.setSpan(clickableSpan, 222, 239, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan, 217, 231, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan, 222, 239, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan, 217, 231, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
 
@@ -182,17 +182,17 @@ public class ServiceAgreementDialogFragment extends DialogFragment implements Vi
             }
         };
         if (mLocale.toString().contains("zh_TW") || mLocale.toString().contains("zh_CN_#Hant")) {
-            spannableString.setSpan(clickableSpan2, 50, 56, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan2, 52, 58, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan2, 50, 56, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan2, 52, 58, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else if (mLocale.toString().contains("zh_CN")) {
-            spannableString.setSpan(clickableSpan2, 50, 56, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan2, 52, 58, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan2, 50, 56, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan2, 52, 58, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            spannableString.setSpan(clickableSpan2, 243, 259, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan2, 238, 252, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan2, 243, 259, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan2, 238, 252, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         ClickableSpan clickableSpan3 = new ClickableSpan() {
@@ -209,17 +209,17 @@ public class ServiceAgreementDialogFragment extends DialogFragment implements Vi
             }
         };
         if (mLocale.toString().contains("zh_TW") || mLocale.toString().contains("zh_CN_#Hant")) {
-            spannableString.setSpan(clickableSpan3, 57, 65, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan3, 59, 67, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan3, 57, 65, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan3, 59, 67, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else if (mLocale.toString().contains("zh_CN")) {
-            spannableString.setSpan(clickableSpan3, 57, 65, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan3, 59, 67, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan3, 57, 65, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan3, 59, 67, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            spannableString.setSpan(clickableSpan3, 264, 290, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan3, 259, 282, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.tk_colorPrimary));
-            spannableString.setSpan(colorSpan3, 264, 290, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan3, 259, 282, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         // The spans only react to taps once LinkMovementMethod is set on the TextView.
         tkServiceContent2.setText(spannableString);

@@ -111,7 +111,8 @@ public class RecordAudioUtil {
             // The suppressor is attached to this record's audio session, so it only takes effect
             // after audioRecord exists.
             NoiseSuppressor.create(audioRecord.getAudioSessionId());//消除噪音
-
+            // stopRecord clears both fields while this thread may still be reading
+            final AudioRecord record = audioRecord;
 
             recordingAudioThread = new Thread(
                     () -> {
@@ -157,11 +158,11 @@ public class RecordAudioUtil {
 
                             // The loop stops when stopRecord clears isRecording or interrupts this
                             // thread.
-                            while (isRecording && !recordingAudioThread.isInterrupted()) {
-                                int recordSize = audioRecord.read(buffer, 0, bufferSize);
-                                if (recordSize != AudioRecord.ERROR_INVALID_OPERATION) {
+                            while (isRecording && !Thread.currentThread().isInterrupted()) {
+                                int recordSize = record.read(buffer, 0, bufferSize);
+                                if (recordSize > 0) {
                                     try {
-                                        os.write(buffer);
+                                        os.write(buffer, 0, recordSize);
                                         Log.i("audioRecordTest", "写录音数据->" + recordSize);
                                     } catch (IOException e) {
                                         e.printStackTrace();

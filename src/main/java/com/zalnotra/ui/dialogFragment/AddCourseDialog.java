@@ -34,7 +34,7 @@ import com.classroomsdk.thirdpartysource.smartrefresh.layout.api.RefreshLayout;
 import com.classroomsdk.thirdpartysource.smartrefresh.layout.footer.ClassicsFooter;
 import com.classroomsdk.thirdpartysource.smartrefresh.layout.header.ClassicsHeader;
 import com.classroomsdk.thirdpartysource.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import com.classroomsdk.tools.ScreenScale;
+import com.zalnotra.tools.ScreenScale;
 import com.zalnotra.R;
 import com.zalnotra.adapter.BaseRecyclerViewAdapter;
 import com.zalnotra.adapter.SearchCourseAdapter;

@@ -1,0 +1,29 @@
+package com.zalnotra.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharePreferenceUtil {
+
+    private static final String FILE_NAME = "tk_share_data";
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getPreferences(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        getPreferences(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+}
