@@ -26,7 +26,8 @@ public class ErrorTipPopupWindowTest {
     @Test
     public void showsItsTitleAndOkDismisses() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        View parent = controller.get().findViewById(android.R.id.content);
+        View parent = new View(controller.get());
+        controller.get().setContentView(parent);
         ErrorTipPopupWindow popup = new ErrorTipPopupWindow(controller.get(), "Wrong password");
         popup.showAtScreenBottom(parent);
         assertTrue(popup.isShowing());
