@@ -1,9 +1,9 @@
 package com.velmeren.plus.application;
 
-import android.content.Context;
-
 import com.zalnotra.plusfunction.TKPluginsManager;
+import com.zalnotra.tools.FunctionSetManage;
 import com.zalnotra.tools.ScreenScale;
+import com.zalnotra.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.getInstance());
         assertTrue(TKPluginsManager.getInstance().isPreInit());
-        assertTrue(app.getSharedPreferences("tk_share_data", Context.MODE_PRIVATE).getBoolean("isSkipDeviceTesting", false));
+        assertTrue(SharePreferenceUtil.getBoolean(app, FunctionSetManage.IS_SKIP_DEVICE_TESTING, false));
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, ScreenScale.getScreenWidth());
         assertEquals(app.getResources().getDisplayMetrics().heightPixels, ScreenScale.getScreenHeight());
     }
