@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import coursewareserver.CoursewareServer;
 
@@ -99,12 +100,16 @@ public class AddCourseDialogTest {
         return rows;
     }
 
-    /** Waits for the server's answer to reach the list, then compares its rows. */
-    private void assertRows(int listId, List<String> expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !expected.equals(rows(listId)); i++) {
+    /** Runs the main looper until the server's answer has brought about the condition, five seconds at most. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private void assertRows(int listId, List<String> expected) throws InterruptedException {
+        await(() -> expected.equals(rows(listId)));
         assertEquals(expected, rows(listId));
     }
 
@@ -115,10 +120,7 @@ public class AddCourseDialogTest {
     }
 
     private void awaitClosed() throws InterruptedException {
-        for (int i = 0; i < 200 && dialog.isAdded(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !dialog.isAdded());
         assertFalse(dialog.isAdded());
     }
 
@@ -247,10 +249,7 @@ public class AddCourseDialogTest {
     public void failedRequestShowsTheEmptyView() throws Exception {
         server.stop();
         show();
-        for (int i = 0; i < 200 && view(R.id.tk_ll_empty).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> view(R.id.tk_ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(R.id.tk_ll_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.tk_rv_course_list).getVisibility());
         server.start();

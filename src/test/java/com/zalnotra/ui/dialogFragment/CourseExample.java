@@ -24,10 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseExample {
 
     private static void print(String step) throws InterruptedException {
-        for (int i = 0; i < 250 && AddCourseDialogTest.view(R.id.tk_pb_loadding).getVisibility() != View.GONE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AddCourseDialogTest.await(() -> AddCourseDialogTest.view(R.id.tk_pb_loadding).getVisibility() == View.GONE);
         System.out.println(step + ": " + AddCourseDialogTest.rows(R.id.tk_rv_course_list));
     }
 
