@@ -13,8 +13,4 @@ public class TXCCommonUtil {
     public static void setAppContext(Context context) {
         appContext = context;
     }
-
-    public static Context getAppContext() {
-        return appContext;
-    }
 }
