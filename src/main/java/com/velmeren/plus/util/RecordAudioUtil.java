@@ -22,7 +22,8 @@ public class RecordAudioUtil {
     public final static int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private AudioRecord audioRecord;
     private Thread recordingAudioThread;
-    private boolean isRecording;
+    private NoiseSuppressor noiseSuppressor;
+    private volatile boolean isRecording;
     private String basePath;//录制音频文件的保存路径--pcm、wave
 
 
@@ -70,7 +71,13 @@ public class RecordAudioUtil {
                 audioRecord.stop();
                 audioRecord.release();
                 audioRecord = null;
+                if (null != noiseSuppressor) {
+                    noiseSuppressor.release();
+                    noiseSuppressor = null;
+                }
                 recordingAudioThread.interrupt();
+                // the read under way still ends in the pcm file before it is converted
+                recordingAudioThread.join();
                 recordingAudioThread = null;
             }
         } catch (Exception e) {
@@ -110,7 +117,7 @@ public class RecordAudioUtil {
             audioRecord.startRecording();
             // The suppressor is attached to this record's audio session, so it only takes effect
             // after audioRecord exists.
-            NoiseSuppressor.create(audioRecord.getAudioSessionId());//消除噪音
+            noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());//消除噪音
             // stopRecord clears both fields while this thread may still be reading
             final AudioRecord record = audioRecord;
 

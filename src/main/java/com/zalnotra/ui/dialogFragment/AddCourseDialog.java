@@ -340,7 +340,7 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
                             e.printStackTrace();
                         }
                         fileids.add(jsonObject);
-                        CourseRequestUtil.getmInstance().onBindCourse(fileids, pids);
+                        CourseRequestUtil.getmInstance().onBindCourse(fileids, catalogids);
                         fileids.clear();
                         catalogids.clear();
                     }
@@ -435,10 +435,11 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
     }
 
     /**
-     * Clears the search key, cursor and catalog stack. pidTitles is left as it is.
+     * Clears the search key, cursors and catalog stack. pidTitles is left as it is.
      */
     private void onResetValue() {
         index = "";
+        page = 1;
         pid = "";
         key = "";
         pids.clear();
@@ -665,6 +666,8 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
 
         pbLoadding.setVisibility(View.VISIBLE);
         key = str;
+        index = "";
+        page = 1;
         if (isSelectedPersonalResource) {
             CourseRequestUtil.getmInstance().getPersonalResources(str, page, pageNum);
         } else {

@@ -27,16 +27,23 @@ public class RecordAudioUtilTest {
 
     @Test
     public void recordsAndHandsOverTheWavAsBase64() throws Exception {
-        final byte[] samples = new byte[20001];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) (i * 7);
-        }
         final AtomicInteger position = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
-                int n = Math.min(size, samples.length - position.get());
-                System.arraycopy(samples, position.getAndAdd(n), audioData, offset, n);
+                // A blocking read of a tenth of a second, as a microphone's, that an interrupt doesn't
+                // cut short; it gives fewer bytes than asked for.
+                long end = System.currentTimeMillis() + 100;
+                while (System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(Math.max(1, end - System.currentTimeMillis()));
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                int n = size / 2 + 1;
+                for (int i = 0; i < n; i++) {
+                    audioData[offset + i] = (byte) (position.getAndIncrement() * 7);
+                }
                 return n;
             }
         });
@@ -46,11 +53,17 @@ public class RecordAudioUtilTest {
         String path = folder.getRoot().getPath();
         assertEquals(path + "/recordPcm.pcm", util.startRecord(path));
         File pcm = new File(path, "recordPcm.pcm");
-        for (int i = 0; i < 100 && pcm.length() < samples.length; i++) {
+        for (int i = 0; i < 100 && pcm.length() == 0; i++) {
             Thread.sleep(50);
         }
         util.stopRecord();
+        // what the read under way when recording stopped gives still belongs in the wav
+        Thread.sleep(300);
 
+        byte[] samples = new byte[position.get()];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (i * 7);
+        }
         ByteBuffer wav = ByteBuffer.wrap(Base64.decode(base64.get(), Base64.NO_WRAP)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(wav.array(), 0, 4));
         assertEquals("WAVE", new String(wav.array(), 8, 4));

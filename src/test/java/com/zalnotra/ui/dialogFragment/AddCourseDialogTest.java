@@ -169,6 +169,10 @@ public class AddCourseDialogTest {
         assertTrue(refresh.autoLoadMore());
         assertRows(R.id.tk_rv_course_list, all);
         assertFalse(refresh.autoLoadMore());
+        ((EditText) view(R.id.tk_et_course)).setText("Art");
+        click(R.id.tv_course_search_commit);
+        assertRows(R.id.tk_rv_course_list, Arrays.asList("Art"));
+        click(R.id.tv_course_search_cancle);
         assertTrue(refresh.autoRefresh());
         assertRows(R.id.tk_rv_course_list, ROOT);
     }
@@ -218,6 +222,7 @@ public class AddCourseDialogTest {
         JSONObject file = server.getBindings().get(0).getJSONArray("fileids").getJSONObject(0);
         assertEquals("f3", file.getString("fileid"));
         assertEquals("10", file.getString("companyid"));
+        assertEquals(0, server.getBindings().get(0).getJSONArray("catalogids").length());
     }
 
     @Test
@@ -229,8 +234,16 @@ public class AddCourseDialogTest {
             notes.add("My notes " + i + ".pdf");
         }
         assertRows(R.id.tk_rv_course_list_personal, notes.subList(0, 10));
-        ((SmartRefreshLayout) view(R.id.tk_srl_course_list_personal)).autoLoadMore();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) view(R.id.tk_srl_course_list_personal);
+        refresh.autoLoadMore();
         assertRows(R.id.tk_rv_course_list_personal, notes);
+        ((EditText) view(R.id.tk_et_course)).setText("notes");
+        click(R.id.tv_course_search_commit);
+        assertRows(R.id.tk_rv_course_list_personal, notes.subList(0, 10));
+        refresh.autoLoadMore();
+        assertRows(R.id.tk_rv_course_list_personal, notes);
+        click(R.id.tv_course_search_cancle);
+        assertRows(R.id.tk_rv_course_list_personal, notes.subList(0, 10));
         dialog.dismiss();
 
         rooms(true, false);
