@@ -88,6 +88,12 @@ public class AddCourseDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the key into the search field and submits it. */
+    static void search(String key) {
+        ((EditText) view(R.id.tk_et_course)).setText(key);
+        click(R.id.tv_course_search_commit);
+    }
+
     static List<String> rows(int listId) {
         RecyclerView list = (RecyclerView) view(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -169,8 +175,7 @@ public class AddCourseDialogTest {
         assertTrue(refresh.autoLoadMore());
         assertRows(R.id.tk_rv_course_list, all);
         assertFalse(refresh.autoLoadMore());
-        ((EditText) view(R.id.tk_et_course)).setText("Art");
-        click(R.id.tv_course_search_commit);
+        search("Art");
         assertRows(R.id.tk_rv_course_list, Arrays.asList("Art"));
         click(R.id.tv_course_search_cancle);
         assertTrue(refresh.autoRefresh());
@@ -184,8 +189,7 @@ public class AddCourseDialogTest {
         click(R.id.tv_course_search_commit);
         assertEquals(View.GONE, view(R.id.tv_course_search_cancle).getVisibility());
 
-        ((EditText) view(R.id.tk_et_course)).setText("Algebra");
-        click(R.id.tv_course_search_commit);
+        search("Algebra");
         assertRows(R.id.tk_rv_course_list, Arrays.asList("Algebra", "Algebra lesson 1.pdf", "Algebra lesson 2.pptx", "Algebra exercises"));
         assertEquals("2 files found", ((TextView) view(R.id.tk_tv_course_search_result)).getText().toString());
 
@@ -237,8 +241,7 @@ public class AddCourseDialogTest {
         SmartRefreshLayout refresh = (SmartRefreshLayout) view(R.id.tk_srl_course_list_personal);
         refresh.autoLoadMore();
         assertRows(R.id.tk_rv_course_list_personal, notes);
-        ((EditText) view(R.id.tk_et_course)).setText("notes");
-        click(R.id.tv_course_search_commit);
+        search("notes");
         assertRows(R.id.tk_rv_course_list_personal, notes.subList(0, 10));
         refresh.autoLoadMore();
         assertRows(R.id.tk_rv_course_list_personal, notes);

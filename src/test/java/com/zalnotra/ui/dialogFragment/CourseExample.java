@@ -3,7 +3,6 @@ package com.zalnotra.ui.dialogFragment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.zalnotra.R;
 
@@ -37,8 +36,7 @@ public class CourseExample {
         print("Opened");
         AddCourseDialogTest.clickRow("Algebra");
         print("Opened the catalog Algebra");
-        ((EditText) AddCourseDialogTest.view(R.id.tk_et_course)).setText("lesson");
-        AddCourseDialogTest.click(R.id.tv_course_search_commit);
+        AddCourseDialogTest.search("lesson");
         print("Searched for \"lesson\"");
         server.stop();
     }
