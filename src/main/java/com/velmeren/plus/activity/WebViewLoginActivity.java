@@ -17,6 +17,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.classroomsdk.utils.SoftKeyBoardListener;
 import com.zalnotra.interfaces.JoinmeetingCallBack;
@@ -51,7 +52,7 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
     }
 
     private void initData() {
-        webView = ((WebView) findViewById(R.id.web_view_login_wv));
+        webView = findViewById(R.id.web_view_login_wv);
         RoomClient.getInstance().regiestInterface(this, this);
         initWebView();
 
@@ -151,7 +152,7 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
         if (token != null && !token.isEmpty()) {
             webView.loadUrl("https://school.eduportal.example/office/login.html#/home?token=" + token);
         } else {
-            webView.loadUrl(new StringBuilder().append("https://").append("school.eduportal.example").append("/office/login.html#/login").toString());
+            webView.loadUrl("https://school.eduportal.example/office/login.html#/login");
         }
 
     }
@@ -215,20 +216,20 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
     public void onKickOut(int reason, String message) {
         if (reason == RoomVariable.Kickout_Repeat) {
             if (message.equals("__TKServer")) {
-                TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_out_tip), 1);
+                TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_out_tip), Toast.LENGTH_LONG);
             } else {
                 if (TKRoomManager.getInstance().getUser(message) != null) {
-                    TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_tes_out_tip, TKRoomManager.getInstance().getUser(message).getNickName()), 1);
+                    TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_tes_out_tip, TKRoomManager.getInstance().getUser(message).getNickName()), Toast.LENGTH_LONG);
                 } else {
-                    TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_out_tip), 1);
+                    TKToast.showToast(WebViewLoginActivity.this, getString(R.string.kick_out_tip), Toast.LENGTH_LONG);
                 }
             }
         } else if (reason == RoomVariable.Kickout_ChairmanKickout) {
-            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_kick_out), 1);
+            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_kick_out), Toast.LENGTH_LONG);
         } else if (reason == RoomVariable.Kickout_ClassFinsh) {
-            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_class_finsh), 1);
+            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_class_finsh), Toast.LENGTH_LONG);
         } else if (reason == RoomVariable.Kickout_ClassCancel) {
-            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_class_cancel), 1);
+            TKToast.showToast(WebViewLoginActivity.this, getString(R.string.chairman_class_cancel), Toast.LENGTH_LONG);
         }
     }
 
@@ -237,12 +238,12 @@ public class WebViewLoginActivity extends Activity implements JoinmeetingCallBac
         if (TKRoomManager.getInstance().getMySelf().getRole() == -1) {
             return;
         }
-        TKToast.showToast(WebViewLoginActivity.this, getString(R.string.class_started), 1);
+        TKToast.showToast(WebViewLoginActivity.this, getString(R.string.class_started), Toast.LENGTH_LONG);
     }
 
     @Override
     public void onClassDismiss() {
-        TKToast.showToast(WebViewLoginActivity.this, getString(R.string.class_closeed), 1);
+        TKToast.showToast(WebViewLoginActivity.this, getString(R.string.class_closeed), Toast.LENGTH_LONG);
     }
 
     @Override
