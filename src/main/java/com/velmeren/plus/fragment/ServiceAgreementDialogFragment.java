@@ -3,6 +3,7 @@ package com.velmeren.plus.fragment;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -50,12 +51,12 @@ public class ServiceAgreementDialogFragment extends DialogFragment implements Vi
         // by Back. The user has to use one of its buttons.
         getDialog().setCanceledOnTouchOutside(false);
         // A fully transparent window background, so only the inflated layout is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Returning true consumes Back, so the dialog stays open.
-                if (i == android.view.KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK) {
                     return true;    //表示自己进行拦截处理
                 }
                 return false;
