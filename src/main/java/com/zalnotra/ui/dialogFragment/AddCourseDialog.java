@@ -1,6 +1,7 @@
 package com.zalnotra.ui.dialogFragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -98,7 +99,7 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
     private List<JSONObject> catalogids = new ArrayList<>();
     private CourseDialog.PopupWindowClick popupWindowClick;
     private TextView tv_title_personal;
-    private TextView tvCourseSearchCommit,tkKvCloudFile;
+    private TextView tvCourseSearchCommit,tkTvCloudFile;
     private View view_personal;
     private View view_public;
     private View view_space;
@@ -223,7 +224,7 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
         clTitle2 = view.findViewById(R.id.cl_title2);
         srlList = view.findViewById(R.id.tk_srl_course_list);
         srlListPersonal = view.findViewById(R.id.tk_srl_course_list_personal);
-        tkKvCloudFile = view.findViewById(R.id.tk_tv_cloud_file);
+        tkTvCloudFile = view.findViewById(R.id.tk_tv_cloud_file);
         llEmpty = view.findViewById(R.id.tk_ll_empty);
         clCloudBt = view.findViewById(R.id.tk_cl_cloud_bt);
         tvCloudAlbum = view.findViewById(R.id.tk_tv_cloud_album);
@@ -238,7 +239,7 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
         ivClose.setOnClickListener(this);
         tvSelectAll.setOnClickListener(this);
         tvSelect.setOnClickListener(this);
-        tkKvCloudFile.setOnClickListener(this);
+        tkTvCloudFile.setOnClickListener(this);
         tvCloudAlbum.setOnClickListener(this);
         tvCloudPhoto.setOnClickListener(this);
         ivSelectAll.setOnClickListener(this);
@@ -450,7 +451,7 @@ public class AddCourseDialog extends android.support.v4.app.DialogFragment imple
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         getDialog().setCanceledOnTouchOutside(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 设置窗体大小和位置
         WindowManager.LayoutParams lp = window.getAttributes();
